@@ -1971,7 +1971,7 @@ public class BeachSqueeze60 extends MIDlet
             }
         }
 
-        private static void drawList(Graphics g1, String s[], int i, int j)
+        private void drawList(Graphics g1, String s[], int i, int j)
         {
             g1.setFont(Font.getFont(0, 1, 8));
             for(int k = 0; k < s.length; k++)
