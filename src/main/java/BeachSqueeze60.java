@@ -557,6 +557,7 @@ public class BeachSqueeze60 extends MIDlet
         {
             // Clears the per-level counters and the intro phase. totalScore is kept, so scores add
             // up across levels.
+            paused = false;
             moveMode = false;
             flashing = false;
             stepOnes = 0;
@@ -1275,7 +1276,17 @@ public class BeachSqueeze60 extends MIDlet
                         grid[selectedCell + 1] = 5;
                         selectedCell--;
                         cursor--;
-                        moveTotal++;
+                        stepOnes++;
+                        if(stepOnes == 10)
+                        {
+                            stepTens++;
+                            stepOnes = 0;
+                        }
+                        if(stepTens == 10)
+                        {
+                            stepHundreds++;
+                            stepTens = 0;
+                        }
                     }
                 }
                 break;

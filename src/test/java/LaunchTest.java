@@ -10,7 +10,7 @@ public class LaunchTest
     @Test
     public void splashRunsIntoIntroAndFireOpensMainMenu() throws Exception
     {
-        final BeachSqueeze60 game = Phone.start();
+        final BeachSqueeze60 game = Phone.start("memory");
         assertSame(game.menuCanvas, Phone.current());
         // The splash bar fills, then the intro slides the head in over 30 paints.
         Phone.waitFor("the intro's head to slide in", new Phone.Condition()

@@ -20,9 +20,10 @@ class Phone
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
 
-    static BeachSqueeze60 start() throws Exception
+    /** rms is "memory", or "file" to keep the record store under user.home across starts. */
+    static BeachSqueeze60 start(String rms) throws Exception
     {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "BeachSqueeze60"});
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "BeachSqueeze60"});
         waitFor("the first screen", new Condition()
         {
             public boolean holds()
@@ -108,6 +109,102 @@ class Phone
             while(!ran[0] && System.currentTimeMillis() < end)
                 done.wait(100);
         }
+    }
+
+    /** Starts the game and goes from the intro to the main menu. */
+    static BeachSqueeze60 startAtMenu() throws Exception
+    {
+        return startAtMenu("memory");
+    }
+
+    static BeachSqueeze60 startAtMenu(String rms) throws Exception
+    {
+        final BeachSqueeze60 game = start(rms);
+        waitFor("the intro", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.menuCanvas.state == 1;
+            }
+        });
+        action(Canvas.FIRE);
+        return game;
+    }
+
+    /** On the main or pause menu, moves down to the item with this label and chooses it. */
+    static void choose(BeachSqueeze60 game, String item) throws Exception
+    {
+        String items[] = game.menuCanvas.state == 3 ? game.menuCanvas.pauseItems : game.menuCanvas.mainItems;
+        for(int i = 0; i < items.length && !items[game.menuCanvas.selected].equals(item); i++)
+            action(Canvas.DOWN);
+        action(Canvas.FIRE);
+    }
+
+    /** From the main menu, opens the level picker, moves right to the level and starts it. */
+    static void startLevel(final BeachSqueeze60 game, int level) throws Exception
+    {
+        choose(game, "Start Game");
+        waitFor("the level picker", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.menuCanvas.state == 20;
+            }
+        });
+        for(int i = 0; i < 30 && game.menuCanvas.levelIndex != level; i++)
+            action(Canvas.RIGHT);
+        action(Canvas.FIRE);
+    }
+
+    static void waitForIntroEnd(final BeachSqueeze60 game) throws Exception
+    {
+        waitFor("the level's intro to end", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.gameCanvas.phase == 34;
+            }
+        });
+    }
+
+    /** Picks up the piece whose top-left cell this is, presses the arrow, and puts it down. */
+    static void slide(BeachSqueeze60 game, int cell, int gameAction) throws Exception
+    {
+        game.gameCanvas.cursor = cell;
+        action(Canvas.FIRE);
+        action(gameAction);
+        action(Canvas.FIRE);
+    }
+
+    /** Plays level 4 (index 3) to the level-complete screen; see playLevel3. */
+    static void clearLevel3(BeachSqueeze60 game) throws Exception
+    {
+        playLevel3(game);
+        action(Canvas.RIGHT);
+    }
+
+    /**
+     * Plays level 4 (index 3) from the end of its intro in 10 moves: its 8-move solution, with the
+     * protagonist stepping right, left and right again on the way. It stops paused, so the clock
+     * stands still, with the protagonist picked up in columns 4 and 5: RIGHT then ends the level.
+     */
+    static void playLevel3(BeachSqueeze60 game) throws Exception
+    {
+        waitForIntroEnd(game);
+        slide(game, 3, Canvas.LEFT);
+        slide(game, 10, Canvas.UP);
+        slide(game, 14, Canvas.RIGHT);
+        slide(game, 15, Canvas.LEFT);
+        slide(game, 14, Canvas.RIGHT);
+        slide(game, 18, Canvas.UP);
+        slide(game, 31, Canvas.LEFT);
+        slide(game, 34, Canvas.LEFT);
+        slide(game, 17, Canvas.DOWN);
+        // The protagonist steps to columns 4 and 5 and stays picked up for the last press.
+        game.gameCanvas.cursor = 15;
+        action(Canvas.FIRE);
+        action(Canvas.RIGHT);
+        key(RIGHT_SOFT);
     }
 
     /** Waits up to ten seconds, as the game's 60 ms timer runs, for the condition to hold. */
