@@ -44,7 +44,7 @@ public class ScoreServer
                     reply(exchange, 400, "bad score");
                     return;
                 }
-                submit(query.get("game"), query.get("series"), query.get("name"), Integer.parseInt(score));
+                submit(query.get("game"), query.get("series"), new String[] {query.get("name"), score, query.get("email"), query.get("country")});
                 reply(exchange, 200, "OK");
             }
         });
@@ -71,27 +71,31 @@ public class ScoreServer
         server.stop(0);
     }
 
-    /** Records a score; a later equal score ranks below the earlier one. */
-    synchronized void submit(String game, String series, String name, int score)
+    /**
+     * Records one entry, {name, score, email, country}, best score first; a later equal score
+     * ranks below the earlier one.
+     */
+    synchronized void submit(String game, String series, String entry[])
     {
-        List<String[]> board = board(game, series);
+        List<String[]> board = entries(game, series);
         int i = 0;
-        while(i < board.size() && Integer.parseInt(board.get(i)[1]) >= score)
+        while(i < board.size() && Integer.parseInt(board.get(i)[1]) >= Integer.parseInt(entry[1]))
             i++;
-        board.add(i, new String[] {name, String.valueOf(score)});
+        board.add(i, entry);
     }
 
     /** The best count scores as "name~~score~~" rows, the format the game's scorecard reads. */
     synchronized String top(String game, String series, int count)
     {
         StringBuilder sb = new StringBuilder();
-        List<String[]> board = board(game, series);
+        List<String[]> board = entries(game, series);
         for(int i = 0; i < board.size() && i < count; i++)
             sb.append(board.get(i)[0]).append("~~").append(board.get(i)[1]).append("~~");
         return sb.toString();
     }
 
-    private List<String[]> board(String game, String series)
+    /** The entries recorded for a game and series, best first. */
+    synchronized List<String[]> entries(String game, String series)
     {
         String key = game + "/" + series;
         List<String[]> board = boards.get(key);

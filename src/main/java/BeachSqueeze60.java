@@ -482,10 +482,11 @@ public class BeachSqueeze60 extends MIDlet
                 {
                     for(; size() > 0; delete(size() - 1));
                     append("Top 10 scores\n");
-                    // Rows the data never reached keep a null name and are skipped. Ranks are
+                    // Rows the data never reached keep a null name and are skipped, and so is the
+                    // row opened by the last "~~", with an empty name and no score. Ranks are
                     // printed from 1 to 10.
                     for(int i1 = 0; i1 < 10; i1++)
-                        if(rows[i1][0] != null && (rows[i1][0].length() != 0 || rows[i1][1] != "null"))
+                        if(rows[i1][0] != null && (rows[i1][0].length() != 0 || rows[i1][1] != null))
                         {
                             String s1 = (new StringBuffer()).append("").append(i1 + 1).toString();
                             append((new StringBuffer()).append(s1).append(". ").append(rows[i1][0]).append(" - ").append(rows[i1][1]).append("\n").toString());

@@ -1,4 +1,8 @@
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -56,23 +60,34 @@ class Phone
         key(((Canvas)current()).getKeyCode(gameAction));
     }
 
+    /** The commands of the screen now shown. */
+    private static Vector commands() throws Exception
+    {
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        return (Vector)getCommands.invoke(current());
+    }
+
+    /** The labels of the commands the screen now shown offers. */
+    static List<String> labels() throws Exception
+    {
+        List<String> labels = new ArrayList<String>();
+        for(Object command : commands())
+            labels.add(((Command)command).getLabel());
+        return labels;
+    }
+
     /** Chooses the command with this label on the screen now shown. */
     static void command(String label) throws Exception
     {
-        final Displayable displayable = current();
-        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-        getCommands.setAccessible(true);
-        Vector commands = (Vector)getCommands.invoke(displayable);
-        for(int i = 0; i < commands.size(); i++)
-        {
-            Command command = (Command)commands.elementAt(i);
-            if(command.getLabel().equals(label))
+        Displayable displayable = current();
+        for(Object command : commands())
+            if(((Command)command).getLabel().equals(label))
             {
-                display().commandAction(command, displayable);
+                display().commandAction((Command)command, displayable);
                 settle();
                 return;
             }
-        }
         throw new AssertionError("no command " + label + " on " + displayable);
     }
 
@@ -205,6 +220,22 @@ class Phone
         action(Canvas.FIRE);
         action(Canvas.RIGHT);
         key(RIGHT_SOFT);
+    }
+
+    /** Points the emulator's HTTP at this loopback port, the way play.sh does. */
+    static void proxy(int port)
+    {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** A loopback port that nothing listens on. */
+    static int closedPort() throws Exception
+    {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        return port;
     }
 
     /** Waits up to ten seconds, as the game's 60 ms timer runs, for the condition to hold. */
