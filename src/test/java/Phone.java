@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -123,6 +122,8 @@ class Phone
             long end = System.currentTimeMillis() + 5000;
             while(!ran[0] && System.currentTimeMillis() < end)
                 done.wait(100);
+            if(!ran[0])
+                throw new AssertionError("the emulator's event queue did not drain");
         }
     }
 
