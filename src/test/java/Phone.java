@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -49,8 +50,10 @@ class Phone
 
     static void key(int keyCode) throws Exception
     {
-        display().keyPressed(keyCode);
-        settle();
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        DisplayAccess access = display();
+        access.keyPressed(keyCode);
+        settle(midlet, access);
     }
 
     /** Presses the key that the phone maps to a game action, such as Canvas.FIRE. */
@@ -79,36 +82,41 @@ class Phone
     /** Chooses the command with this label on the screen now shown. */
     static void command(String label) throws Exception
     {
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        DisplayAccess access = display();
         Displayable displayable = current();
         for(Object command : commands())
             if(((Command)command).getLabel().equals(label))
             {
-                display().commandAction((Command)command, displayable);
-                settle();
+                access.commandAction((Command)command, displayable);
+                settle(midlet, access);
                 return;
             }
         throw new AssertionError("no command " + label + " on " + displayable);
     }
 
-    /** Waits for the events queued so far, then for one more paint of the current screen. */
-    static void settle() throws Exception
+    /**
+     * Waits for the events queued so far, then for one more paint of the screen now shown. If the
+     * MIDlet ends first, as its Exit does, it returns then.
+     */
+    private static void settle(MIDlet midlet, DisplayAccess access) throws Exception
     {
-        serially();
-        Displayable displayable = current();
-        if(displayable instanceof Canvas)
+        serially(midlet, access);
+        Displayable displayable = access.getCurrent();
+        if(MIDletBridge.getCurrentMIDlet() == midlet && displayable instanceof Canvas)
         {
             ((Canvas)displayable).repaint();
-            serially();
+            serially(midlet, access);
         }
     }
 
-    private static void serially() throws Exception
+    private static void serially(MIDlet midlet, DisplayAccess access) throws Exception
     {
         final Object done = new Object();
         final boolean ran[] = new boolean[1];
         synchronized(done)
         {
-            display().getDisplay().callSerially(new Runnable()
+            access.getDisplay().callSerially(new Runnable()
             {
                 public void run()
                 {
@@ -120,9 +128,9 @@ class Phone
                 }
             });
             long end = System.currentTimeMillis() + 5000;
-            while(!ran[0] && System.currentTimeMillis() < end)
-                done.wait(100);
-            if(!ran[0])
+            while(!ran[0] && MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end)
+                done.wait(20);
+            if(!ran[0] && MIDletBridge.getCurrentMIDlet() == midlet)
                 throw new AssertionError("the emulator's event queue did not drain");
         }
     }
