@@ -23,7 +23,7 @@ public class ScoreStore
             topNames[i] = "---";
         try
         {
-            RecordStore recordstore = RecordStore.openRecordStore("BeachSqueeze60", true);
+            RecordStore recordstore = RecordStore.openRecordStore(STORE_NAME, true);
             if(recordstore.getNumRecords() > 0)
             {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(recordstore.getRecord(1)));
@@ -33,7 +33,7 @@ public class ScoreStore
                     topNames[i] = in.readUTF();
                     topScores[i] = in.readInt();
                 }
-                // A leading flag tells whether the player has saved details yet.
+                // A flag before playerInfo tells whether the player has saved details yet.
                 if(in.readBoolean())
                     playerInfo = in.readUTF();
             }
@@ -64,7 +64,7 @@ public class ScoreStore
             if(playerInfo != null)
                 out.writeUTF(playerInfo);
             byte abyte0[] = bytes.toByteArray();
-            RecordStore recordstore = RecordStore.openRecordStore("BeachSqueeze60", true);
+            RecordStore recordstore = RecordStore.openRecordStore(STORE_NAME, true);
             if(recordstore.getNumRecords() == 0)
                 recordstore.addRecord(abyte0, 0, abyte0.length);
             else
@@ -77,6 +77,7 @@ public class ScoreStore
         }
     }
 
+    private static final String STORE_NAME = "BeachSqueeze60";
     int topScores[];
     String topNames[];
     String playerInfo;
