@@ -1,6 +1,8 @@
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -45,6 +47,11 @@ public class BeachSqueeze60 extends MIDlet
 
     public void startApp()
     {
+        // startApp runs again when the phone resumes the MIDlet after pauseApp. The timer is still
+        // running then, and the screen shown before the pause stays.
+        if(started)
+            return;
+        started = true;
         // This is a fixed-delay schedule that starts at once. A tick that blocks, such as a
         // network request, delays the following ticks instead of letting them pile up.
         timer.schedule(screenTask, 0L, 60L);
@@ -59,6 +66,7 @@ public class BeachSqueeze60 extends MIDlet
 
     public void destroyApp(boolean flag)
     {
+        timer.cancel();
     }
 
     ScreenTask screenTask = new ScreenTask();
@@ -70,6 +78,7 @@ public class BeachSqueeze60 extends MIDlet
     GameCanvas gameCanvas;
     ScoreEntryForm scoreEntry;
     SubmitForm submitForm;
+    boolean started;
     /**
      * Sends one score to the server. The request runs on the timer thread through tick, so the
      * "please wait" text can be shown before the blocking call starts.
@@ -101,8 +110,12 @@ public class BeachSqueeze60 extends MIDlet
                 String s = (new StringBuffer()).append("http://www.palmgames.example/backend/scoresubmission.asp?game=BEACHSQUEEZE&name=").append(encode(playerName.replace(' ', '_'))).append("&score=").append(points).append("&series=N60").append("&email=").append(encode(scoreEntry.email)).append("&country=").append(encode(scoreEntry.country)).toString();
                 HttpConnection httpconnection = (HttpConnection)Connector.open(s);
                 // Reading the response code moves the connection to its connected state, which
-                // sends the request. The response body is never read.
-                httpconnection.getResponseCode();
+                // sends the request. The response body is never read, and any status but 200 OK
+                // counts as a failed submission.
+                int code = httpconnection.getResponseCode();
+                httpconnection.close();
+                if(code != HttpConnection.HTTP_OK)
+                    throw new IOException("HTTP " + code);
                 // Items are deleted from the end so the remaining indices stay valid. The loop
                 // stops when the form is empty.
                 for(; size() > 0; delete(size() - 1));
@@ -413,7 +426,7 @@ public class BeachSqueeze60 extends MIDlet
                 if(i > 0)
                 {
                     byte abyte0[] = new byte[i];
-                    inputstream.read(abyte0);
+                    new DataInputStream(inputstream).readFully(abyte0);
                     // Each byte becomes one char, with no character-set decoding.
                     for(int k = 0; k < abyte0.length; k++)
                         raw = (new StringBuffer()).append(raw).append((char)abyte0[k]).toString();
@@ -428,6 +441,8 @@ public class BeachSqueeze60 extends MIDlet
                         raw = (new StringBuffer()).append(raw).append((char)l).toString();
                     } while(true);
                 }
+                inputstream.close();
+                httpconnection.close();
                 parse();
             }
             catch(Exception exception)
@@ -861,12 +876,13 @@ public class BeachSqueeze60 extends MIDlet
                 g1.drawImage(movesImg, 0, 193, 20);
                 // The move count and the clock are shown one decimal digit per image, so each
                 // counter indexes digits directly. subTicks / 10 turns the 0..99 count into a
-                // single digit.
-                g1.drawImage(digits[stepHundreds], 56, 192, 20);
+                // single digit. The hundreds of moves and the minutes can pass 9, so only their last
+                // digit is shown.
+                g1.drawImage(digits[stepHundreds % 10], 56, 192, 20);
                 g1.drawImage(digits[stepTens], 69, 192, 20);
                 g1.drawImage(digits[stepOnes], 82, 192, 20);
                 g1.drawImage(timeImg, 94, 190, 20);
-                g1.drawImage(digits[minutes], 138, 192, 20);
+                g1.drawImage(digits[minutes % 10], 138, 192, 20);
                 g1.drawImage(digits[seconds], 151, 192, 20);
                 g1.drawImage(digits[subTicks / 10], 164, 192, 20);
                 for(int row = 0; row < 6; row++)

@@ -25,6 +25,9 @@ public class PauseTest
         assertEquals(elapsed, game.gameCanvas.elapsed);
         Phone.key(Phone.RIGHT_SOFT);
         assertFalse(game.gameCanvas.paused);
+        // The phone pauses the MIDlet, as when its window is minimised, and resumes it.
+        Phone.pauseAndResume();
+        assertSame(game.gameCanvas, Phone.current());
 
         Phone.slide(game, 32, Canvas.LEFT);
         int board[] = (int[])game.gameCanvas.grid.clone();

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -133,6 +134,16 @@ class Phone
             if(!ran[0] && MIDletBridge.getCurrentMIDlet() == midlet)
                 throw new AssertionError("the emulator's event queue did not drain");
         }
+    }
+
+    /** Pauses the MIDlet and starts it again, as the phone does when it resumes it. */
+    static void pauseAndResume() throws Exception
+    {
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        access.pauseApp();
+        access.startApp();
+        settle(midlet, display());
     }
 
     /** Starts the game and goes from the intro to the main menu. */

@@ -14,7 +14,7 @@ public class PlayLevelTest
     @Test
     public void piecesSlideIntoFreeCellsAndTheProtagonistsExitScores() throws Exception
     {
-        BeachSqueeze60 game = Phone.startAtMenu();
+        final BeachSqueeze60 game = Phone.startAtMenu();
         game.scores.unlockedLevel = 3;
         Phone.startLevel(game, 3);
         assertTrue(game.gameCanvas.phase < 34);
@@ -51,6 +51,26 @@ public class PlayLevelTest
         game.menuCanvas.levelIndex = 2;
         Phone.key(Phone.LEFT_SOFT);
         Phone.playLevel3(game);
+        // Ten minutes on the clock and a thousand moves: both counters still paint.
+        game.gameCanvas.minutes = 9;
+        game.gameCanvas.seconds = 9;
+        game.gameCanvas.subTicks = 99;
+        game.gameCanvas.stepHundreds = 9;
+        game.gameCanvas.stepTens = 9;
+        game.gameCanvas.stepOnes = 9;
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.action(Canvas.LEFT);
+        assertEquals(10, game.gameCanvas.stepHundreds);
+        Phone.waitFor("ten minutes on the clock", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.gameCanvas.minutes == 10;
+            }
+        });
+        game.gameCanvas.paint(new ScreenText());
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.action(Canvas.RIGHT);
         game.gameCanvas.elapsed = 5000;
         Phone.action(Canvas.RIGHT);
         assertEquals(22, game.menuCanvas.state);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** Paints the menu screen once and keeps every string it draws, in order; all else is dropped. */
+/** A Graphics that keeps every string drawn on it, in order; all else is dropped. */
 class ScreenText extends Graphics
 {
     private final List<String> strings = new ArrayList<String>();
