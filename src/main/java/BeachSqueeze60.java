@@ -340,7 +340,7 @@ public class BeachSqueeze60 extends MIDlet
         String country;
         String name;
         int score;
-        private String rawScores;
+        private String rest;
         private String parts[];
         boolean submitted;
         private final BeachSqueeze60 outer;
@@ -360,13 +360,13 @@ public class BeachSqueeze60 extends MIDlet
             countryField = new TextField("Country:", "", 15, 0);
             if(scores.playerInfo != null && scores.playerInfo != "")
             {
-                rawScores = scores.playerInfo;
+                rest = scores.playerInfo;
                 // Each pass moves the text up to the next "::" into the next slot. With the saved
                 // form "x::y::z::" this fills parts[0] to parts[2].
-                for(int i = 0; rawScores.indexOf("::") != -1; i++)
+                for(int i = 0; rest.indexOf("::") != -1; i++)
                 {
-                    parts[i] = rawScores.substring(0, rawScores.indexOf("::"));
-                    rawScores = rawScores.substring(rawScores.indexOf("::") + 2);
+                    parts[i] = rest.substring(0, rest.indexOf("::"));
+                    rest = rest.substring(rest.indexOf("::") + 2);
                 }
 
                 nameField.setString(parts[0]);
@@ -2121,7 +2121,7 @@ public class BeachSqueeze60 extends MIDlet
 
                 case 8: // '\b'
                 case 53: // '5'
-                    goBack();
+                    select();
                     break;
 
                 default:
@@ -2157,7 +2157,7 @@ public class BeachSqueeze60 extends MIDlet
                         display.setCurrent(outer.scoreEntry);
                     } else
                     if(i == -6)
-                        goBack();
+                        select();
                     else
                     if(i == -7 && state == 14)
                         state = 2;
@@ -2188,7 +2188,7 @@ public class BeachSqueeze60 extends MIDlet
          * FIRE, and the left soft key on screens where it has no other use, selects or moves
          * forward.
          */
-        private void goBack()
+        private void select()
         {
             switch(state)
             {
