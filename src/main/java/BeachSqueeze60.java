@@ -64,7 +64,7 @@ public class BeachSqueeze60 extends MIDlet
     {
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         timer.cancel();
     }
@@ -107,13 +107,13 @@ public class BeachSqueeze60 extends MIDlet
         {
             try
             {
-                String s = (new StringBuffer()).append("http://www.palmgames.example/backend/scoresubmission.asp?game=BEACHSQUEEZE&name=").append(encode(playerName.replace(' ', '_'))).append("&score=").append(points).append("&series=N60").append("&email=").append(encode(scoreEntry.email)).append("&country=").append(encode(scoreEntry.country)).toString();
-                HttpConnection httpconnection = (HttpConnection)Connector.open(s);
+                String url = (new StringBuffer()).append("http://www.palmgames.example/backend/scoresubmission.asp?game=BEACHSQUEEZE&name=").append(encode(playerName.replace(' ', '_'))).append("&score=").append(points).append("&series=N60").append("&email=").append(encode(scoreEntry.email)).append("&country=").append(encode(scoreEntry.country)).toString();
+                HttpConnection connection = (HttpConnection)Connector.open(url);
                 // Reading the response code moves the connection to its connected state, which
                 // sends the request. The response body is never read, and any status but 200 OK
                 // counts as a failed submission.
-                int code = httpconnection.getResponseCode();
-                httpconnection.close();
+                int code = connection.getResponseCode();
+                connection.close();
                 if(code != HttpConnection.HTTP_OK)
                     throw new IOException("HTTP " + code);
                 // Items are deleted from the end so the remaining indices stay valid. The loop
@@ -215,13 +215,13 @@ public class BeachSqueeze60 extends MIDlet
          * Prepares the form for one submission. State 0 keeps tick idle until OK is pressed. The
          * summary is appended to whatever items the form already holds.
          */
-        final void begin(int i, String s)
+        final void begin(int score, String name)
         {
-            points = i;
+            points = score;
             state = 0;
             attempts = 0;
-            playerName = new String(s);
-            append((new StringBuffer()).append("Name: ").append(s).append("\n").append("Email: ").append(scoreEntry.email).append("\n").append("Contrystr: ").append(scoreEntry.country).append("\n").append("Score: ").append(points).append("\n").toString());
+            playerName = new String(name);
+            append((new StringBuffer()).append("Name: ").append(name).append("\n").append("Email: ").append(scoreEntry.email).append("\n").append("Contrystr: ").append(scoreEntry.country).append("\n").append("Score: ").append(points).append("\n").toString());
             addCommand(okCommand);
         }
 
@@ -316,12 +316,12 @@ public class BeachSqueeze60 extends MIDlet
                     // the loop, then [50,40,35,30,20].
                     for(int j = i; j < scores.topScores.length - 1; j++)
                     {
-                        int k = scores.topScores[j + 1];
-                        String s = scores.topNames[j + 1];
+                        int swapScore = scores.topScores[j + 1];
+                        String swapName = scores.topNames[j + 1];
                         scores.topScores[j + 1] = scores.topScores[i];
                         scores.topNames[j + 1] = scores.topNames[i];
-                        scores.topScores[i] = k;
-                        scores.topNames[i] = s;
+                        scores.topScores[i] = swapScore;
+                        scores.topNames[i] = swapName;
                     }
 
                     scores.topScores[i] = gameCanvas.totalScore;
@@ -415,34 +415,34 @@ public class BeachSqueeze60 extends MIDlet
                 // There are 11 rows because the "~~" after the tenth score opens an eleventh row.
                 rows = new String[11][2];
                 raw = "";
-                String s = "http://www.palmgames.example/backend/globalhighscore.asp?game=BEACHSQUEEZE&series=N60&top=10";
-                HttpConnection httpconnection = (HttpConnection)Connector.open(s);
-                InputStream inputstream = httpconnection.openInputStream();
-                httpconnection.getType();
+                String url = "http://www.palmgames.example/backend/globalhighscore.asp?game=BEACHSQUEEZE&series=N60&top=10";
+                HttpConnection connection = (HttpConnection)Connector.open(url);
+                InputStream in = connection.openInputStream();
+                connection.getType();
                 // getLength returns -1 when the server sends no length. That case, and a length of
                 // 0, fall through to the byte-by-byte read.
-                int i = (int)httpconnection.getLength();
-                httpconnection.getResponseCode();
-                if(i > 0)
+                int length = (int)connection.getLength();
+                connection.getResponseCode();
+                if(length > 0)
                 {
-                    byte abyte0[] = new byte[i];
-                    new DataInputStream(inputstream).readFully(abyte0);
+                    byte body[] = new byte[length];
+                    new DataInputStream(in).readFully(body);
                     // Each byte becomes one char, with no character-set decoding.
-                    for(int k = 0; k < abyte0.length; k++)
-                        raw = (new StringBuffer()).append(raw).append((char)abyte0[k]).toString();
+                    for(int b = 0; b < body.length; b++)
+                        raw = (new StringBuffer()).append(raw).append((char)body[b]).toString();
 
                 } else
                 {
                     do
                     {
-                        int l;
-                        if((l = inputstream.read()) == -1)
+                        int ch;
+                        if((ch = in.read()) == -1)
                             break;
-                        raw = (new StringBuffer()).append(raw).append((char)l).toString();
+                        raw = (new StringBuffer()).append(raw).append((char)ch).toString();
                     } while(true);
                 }
-                inputstream.close();
-                httpconnection.close();
+                in.close();
+                connection.close();
                 parse();
             }
             catch(Exception exception)
@@ -465,30 +465,30 @@ public class BeachSqueeze60 extends MIDlet
             {
                 // Removes the wait text, which is item 0, appended on the first tick.
                 delete(0);
-                int i = 0;
-                int j = 0;
+                int row = 0;
+                int field = 0;
                 rows[0][0] = "";
-                // j is 0 while reading a name and 1 while reading a score. A "~~" after a name
+                // field is 0 while reading a name and 1 while reading a score. A "~~" after a name
                 // switches to the score, and a "~~" after a score moves to the next row. Example:
                 // "A~~100~~B~~90~~" gives rows[0] = {"A","100"}, rows[1] = {"B","90"}, and an
                 // empty name in rows[2].
-                for(int l = 0; l < raw.length(); l++)
-                    if(raw.charAt(l) == '~' && raw.charAt(l + 1) == '~')
+                for(int pos = 0; pos < raw.length(); pos++)
+                    if(raw.charAt(pos) == '~' && raw.charAt(pos + 1) == '~')
                     {
-                        if(j == 1)
+                        if(field == 1)
                         {
-                            i++;
-                            j = 0;
+                            row++;
+                            field = 0;
                         } else
                         {
-                            j++;
+                            field++;
                         }
-                        rows[i][j] = "";
+                        rows[row][field] = "";
                         // Skips the second '~' of the separator.
-                        l++;
+                        pos++;
                     } else
                     {
-                        rows[i][j] = (new StringBuffer()).append(rows[i][j]).append(raw.charAt(l)).toString();
+                        rows[row][field] = (new StringBuffer()).append(rows[row][field]).append(raw.charAt(pos)).toString();
                     }
 
                 // A failure while listing is only printed. Back is still added and polling still
@@ -500,11 +500,11 @@ public class BeachSqueeze60 extends MIDlet
                     // Rows the data never reached keep a null name and are skipped, and so is the
                     // row opened by the last "~~", with an empty name and no score. Ranks are
                     // printed from 1 to 10.
-                    for(int i1 = 0; i1 < 10; i1++)
-                        if(rows[i1][0] != null && (rows[i1][0].length() != 0 || rows[i1][1] != null))
+                    for(int rank = 0; rank < 10; rank++)
+                        if(rows[rank][0] != null && (rows[rank][0].length() != 0 || rows[rank][1] != null))
                         {
-                            String s1 = (new StringBuffer()).append("").append(i1 + 1).toString();
-                            append((new StringBuffer()).append(s1).append(". ").append(rows[i1][0]).append(" - ").append(rows[i1][1]).append("\n").toString());
+                            String rankText = (new StringBuffer()).append("").append(rank + 1).toString();
+                            append((new StringBuffer()).append(rankText).append(". ").append(rows[rank][0]).append(" - ").append(rows[rank][1]).append("\n").toString());
                         }
 
                 }
@@ -998,75 +998,75 @@ public class BeachSqueeze60 extends MIDlet
          * cell, and cells marked 7 lie to the right of a wide piece's left cell. Walking up by 6,
          * or left by 1, finds that top-left cell.
          */
-        private void drawSelection(Graphics g1, int i)
+        private void drawSelection(Graphics g1, int cell)
         {
-            if(grid[i] == 6)
+            if(grid[cell] == 6)
             {
-                for(int j = i; j >= 0; j -= 6)
-                    if(grid[j] != 6)
+                for(int above = cell; above >= 0; above -= 6)
+                    if(grid[above] != 6)
                     {
-                        i = j;
+                        cell = above;
                         break;
                     }
 
             }
-            if(grid[i] == 7)
+            if(grid[cell] == 7)
             {
-                for(int k = i; k >= 0; k--)
-                    if(grid[k] != 7)
+                for(int left = cell; left >= 0; left--)
+                    if(grid[left] != 7)
                     {
-                        i = k;
+                        cell = left;
                         break;
                     }
 
             }
-            int l = i % 6;
-            int i1 = i / 6;
+            int col = cell % 6;
+            int row = cell / 6;
             // Outside move mode the cursor snaps to the piece's top-left cell, so keyPressed can
             // switch on grid[cursor]. In move mode that cell becomes selectedCell instead.
             if(!moveMode)
             {
                 g1.setColor(0, 128, 128);
-                cursor = i;
+                cursor = cell;
             } else
             {
                 g1.setColor(255, 0, 0);
-                selectedCell = i;
+                selectedCell = cell;
             }
             // Outline sizes by code: 0 and 4/14/24 are 2 cells wide, 3/13/23 are 3 wide, 1/11/21
             // are 2 tall, 2/12/22 are 3 tall, and 5 is a single free cell.
-            switch(grid[i])
+            switch(grid[cell])
             {
             case 0: // '\0'
-                g1.drawRect(25 * l, 25 * i1, 50, 25);
+                g1.drawRect(25 * col, 25 * row, 50, 25);
                 break;
 
             case 1: // '\001'
             case 11: // '\013'
             case 21: // '\025'
-                g1.drawRect(25 * l, 25 * i1, 25, 50);
+                g1.drawRect(25 * col, 25 * row, 25, 50);
                 break;
 
             case 2: // '\002'
             case 12: // '\f'
             case 22: // '\026'
-                g1.drawRect(25 * l, 25 * i1, 25, 75);
+                g1.drawRect(25 * col, 25 * row, 25, 75);
                 break;
 
             case 3: // '\003'
             case 13: // '\r'
             case 23: // '\027'
-                g1.drawRect(25 * l, 25 * i1, 75, 25);
+                g1.drawRect(25 * col, 25 * row, 75, 25);
                 break;
 
             case 4: // '\004'
             case 14: // '\016'
             case 24: // '\030'
-                g1.drawRect(25 * l, 25 * i1, 50, 25);
+                g1.drawRect(25 * col, 25 * row, 50, 25);
                 break;
 
             case 5: // '\005'
-                g1.drawRect(25 * l, 25 * i1, 25, 25);
+                g1.drawRect(25 * col, 25 * row, 25, 25);
                 break;
 
             // Any other code draws nothing.
@@ -1076,7 +1076,7 @@ public class BeachSqueeze60 extends MIDlet
         }
 
         // Moves the selected piece one cell; the protagonist reaching the right edge ends the level
-        private void moveBlock(int i)
+        private void moveBlock(int move)
         {
             int ai[];
             // Case numbers come from keyPressed. Cases 0 and 1 move the 2-tall and 3-tall pieces
@@ -1084,7 +1084,7 @@ public class BeachSqueeze60 extends MIDlet
             // pieces right. Cases 7 to 9 move them left. A move happens only when the cell being
             // entered holds 5. The top-left cell then takes the piece code, the cells still
             // covered get 6 or 7, and the cell left behind becomes 5.
-            switch(i)
+            switch(move)
             {
             case 0: // '\0'
                 // Requiring a row above 0 keeps selectedCell - 6 inside the array. Example: for a
@@ -1362,14 +1362,14 @@ public class BeachSqueeze60 extends MIDlet
          * Keys act only once the intro is over (phase 34). Before that, every key is ignored,
          * including pause.
          */
-        public final void keyPressed(int i)
+        public final void keyPressed(int keyCode)
         {
             try
             {
                 if(phase != 34)
                     return;
                 // getGameAction values used here: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
-                switch(getGameAction(i))
+                switch(getGameAction(keyCode))
                 {
                 case 1: // '\001'
                 case 50: // '2'
@@ -1539,7 +1539,7 @@ public class BeachSqueeze60 extends MIDlet
                     // -6 and -7 are the FullCanvas soft keys KEY_SOFTKEY1 and KEY_SOFTKEY2. The
                     // left soft key opens the pause menu with resumeGame set, so "Continue Game"
                     // returns to this level unchanged.
-                    if(i == -6)
+                    if(keyCode == -6)
                     {
                         resumeGame = true;
                         outer.menuCanvas.selected = 0;
@@ -1548,7 +1548,7 @@ public class BeachSqueeze60 extends MIDlet
                         screenTask.taskId = 0;
                         display.setCurrent(outer.menuCanvas);
                     } else
-                    if(i == -7)
+                    if(keyCode == -7)
                     {
                         // The right soft key toggles pause, and tick stops counting while paused.
                         paused = !paused;
@@ -1834,45 +1834,45 @@ public class BeachSqueeze60 extends MIDlet
                 g1.setColor(62, 62, 255);
                 g1.drawString("SELECT LEVEL", 88, 68, 17);
                 g1.setFont(Font.getFont(0, 0, 8));
-                for(int i = 0; i < levelText.length; i++)
+                for(int line = 0; line < levelText.length; line++)
                 {
                     g1.setColor(40, 174, 59);
-                    g1.drawString(levelText[i], 89, 3 + i * 12, 17);
+                    g1.drawString(levelText[line], 89, 3 + line * 12, 17);
                     g1.setColor(62, 62, 255);
-                    g1.drawString(levelText[i], 88, 3 + i * 12, 17);
+                    g1.drawString(levelText[line], 88, 3 + line * 12, 17);
                 }
 
                 g1.setColor(0, 0, 0);
                 g1.drawRect(28, 85, 120, 100);
-                for(int j = 0; j < 5; j++)
-                    g1.drawLine(28, 85 + j * 20, 148, 85 + j * 20);
+                for(int row = 0; row < 5; row++)
+                    g1.drawLine(28, 85 + row * 20, 148, 85 + row * 20);
 
-                for(int k = 0; k < 6; k++)
-                    g1.drawLine(28 + k * 20, 85, 28 + k * 20, 185);
+                for(int col = 0; col < 6; col++)
+                    g1.drawLine(28 + col * 20, 85, 28 + col * 20, 185);
 
-                // A grid of 5 rows by 6 columns of 20 px cells numbers levels 1 to 30, where l - 1
+                // A grid of 5 rows by 6 columns of 20 px cells numbers levels 1 to 30, where level - 1
                 // is the level index. Levels up to unlockedLevel are white, the others grey, and
                 // the current one red.
-                int l = 0;
+                int level = 0;
                 g1.setFont(Font.getFont(0, 1, 0));
-                for(int i1 = 0; i1 < 5; i1++)
+                for(int row = 0; row < 5; row++)
                 {
-                    for(int k1 = 0; k1 < 6; k1++)
+                    for(int col = 0; col < 6; col++)
                     {
-                        l++;
-                        if(l - 1 <= outer.scores.unlockedLevel)
+                        level++;
+                        if(level - 1 <= outer.scores.unlockedLevel)
                             g1.setColor(255, 255, 255);
                         else
                             g1.setColor(150, 150, 150);
-                        g1.fillRect(29 + k1 * 20, 86 + i1 * 20, 19, 19);
-                        if(l - 1 == levelIndex)
+                        g1.fillRect(29 + col * 20, 86 + row * 20, 19, 19);
+                        if(level - 1 == levelIndex)
                         {
                             g1.setColor(255, 0, 0);
-                            g1.fillRect(29 + k1 * 20, 86 + i1 * 20, 19, 19);
+                            g1.fillRect(29 + col * 20, 86 + row * 20, 19, 19);
                         }
-                        String s2 = (new StringBuffer()).append("").append(l).toString();
+                        String number = (new StringBuffer()).append("").append(level).toString();
                         g1.setColor(0, 0, 0);
-                        g1.drawString(s2, 39 + k1 * 20, 90 + i1 * 20, 17);
+                        g1.drawString(number, 39 + col * 20, 90 + row * 20, 17);
                     }
 
                 }
@@ -1905,26 +1905,26 @@ public class BeachSqueeze60 extends MIDlet
             case 13: // '\r'
                 drawTitle(g1, "Top Score", 88, 40);
                 // Reads the first five entries of topNames and topScores.
-                String s1[] = {
+                String ranks[] = {
                     "Top5", "1", "2", "3", "4", "5"
                 };
-                String s2[] = {
+                String names[] = {
                     "Name", outer.scores.topNames[0], outer.scores.topNames[1], outer.scores.topNames[2], outer.scores.topNames[3], outer.scores.topNames[4]
                 };
-                String s4[] = {
+                String scoreTexts[] = {
                     "Score", (new StringBuffer()).append("").append(outer.scores.topScores[0]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[1]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[2]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[3]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[4]).toString()
                 };
                 g1.setColor(0xffffff);
                 g1.drawRoundRect(10, 60, 156, 138, 30, 25);
-                for(int k2 = 0; k2 < s2.length; k2++)
+                for(int line = 0; line < names.length; line++)
                 {
                     g1.setFont(Font.getFont(0, 0, 8));
                     g1.setColor(0, 0, 136);
-                    g1.drawString(s1[k2], 35, 68 + k2 * 20, 17);
-                    g1.drawString(s2[k2], 70, 68 + k2 * 20, 17);
-                    g1.drawString(s4[k2], 140, 68 + k2 * 20, 17);
+                    g1.drawString(ranks[line], 35, 68 + line * 20, 17);
+                    g1.drawString(names[line], 70, 68 + line * 20, 17);
+                    g1.drawString(scoreTexts[line], 140, 68 + line * 20, 17);
                     g1.setColor(255, 255, 255);
-                    g1.drawLine(10, 80 + k2 * 20, 166, 80 + k2 * 20);
+                    g1.drawLine(10, 80 + line * 20, 166, 80 + line * 20);
                 }
 
                 break;
@@ -1999,53 +1999,53 @@ public class BeachSqueeze60 extends MIDlet
             }
         }
 
-        private void drawList(Graphics g1, String s[], int i, int j)
+        private void drawList(Graphics g1, String text[], int x, int y)
         {
             g1.setFont(Font.getFont(0, 1, 8));
-            for(int k = 0; k < s.length; k++)
+            for(int line = 0; line < text.length; line++)
             {
                 g1.setColor(0, 0, 136);
-                g1.drawString(s[k], i, j + k * 14, 17);
+                g1.drawString(text[line], x, y + line * 14, 17);
             }
 
         }
 
-        private void drawTitle(Graphics g1, String s, int i, int j)
+        private void drawTitle(Graphics g1, String title, int x, int y)
         {
             g1.drawImage(bg2, 0, 0, 20);
             g1.drawImage(logo, 88, 5, 17);
             g1.setFont(Font.getFont(0, 1, 0));
             g1.setColor(0, 0, 136);
-            g1.drawString(s, i + 1, j + 1, 17);
+            g1.drawString(title, x + 1, y + 1, 17);
             g1.setColor(62, 62, 255);
-            g1.drawString(s, i, j, 17);
+            g1.drawString(title, x, y, 17);
         }
 
-        private void drawMenu(Graphics g1, String as[], int i, Image image, Image image1, int j, int k, int l)
+        private void drawMenu(Graphics g1, String items[], int selectedItem, Image selectedImg, Image itemImg, int x, int y, int spacing)
         {
-            for(int i1 = 0; i1 < as.length; i1++)
-                if(i1 == i)
+            for(int item = 0; item < items.length; item++)
+                if(item == selectedItem)
                 {
-                    g1.drawImage(image, j, k + i1 * l, 17);
+                    g1.drawImage(selectedImg, x, y + item * spacing, 17);
                     g1.setFont(Font.getFont(0, 1, 8));
                     g1.setColor(0, 0, 136);
-                    g1.drawString(as[i1], j, (k + 2 + (i1 * l)), 17);
-                    g1.drawImage(buttonImg, j + 60, (k + (i1 * l) - 10), 17);
+                    g1.drawString(items[item], x, (y + 2 + (item * spacing)), 17);
+                    g1.drawImage(buttonImg, x + 60, (y + (item * spacing) - 10), 17);
                 } else
                 {
-                    g1.drawImage(image1, j, k + i1 * l, 17);
+                    g1.drawImage(itemImg, x, y + item * spacing, 17);
                     g1.setFont(Font.getFont(0, 1, 8));
                     g1.setColor(60, 60, 60);
-                    g1.drawString(as[i1], j, (k + 2 + (i1 * l)), 17);
+                    g1.drawString(items[item], x, (y + 2 + (item * spacing)), 17);
                 }
 
         }
 
-        public final void keyPressed(int i)
+        public final void keyPressed(int keyCode)
         {
             try
             {
-                switch(getGameAction(i))
+                switch(getGameAction(keyCode))
                 {
                 case 1: // '\001'
                 case 50: // '2'
@@ -2125,7 +2125,7 @@ public class BeachSqueeze60 extends MIDlet
                     break;
 
                 default:
-                    if(i == -6 && state == 14)
+                    if(keyCode == -6 && state == 14)
                         try
                         {
                             // pollState 1 and taskId 2 make the scorecard's tick show the wait
@@ -2136,7 +2136,7 @@ public class BeachSqueeze60 extends MIDlet
                         }
                         catch(Exception exception) { }
                     else
-                    if(i == -6 && state == 22 && levelIndex != 29)
+                    if(keyCode == -6 && state == 22 && levelIndex != 29)
                     {
                         // Clearing a level unlocks the next one. Progress is saved only when it
                         // goes beyond the stored unlockedLevel.
@@ -2151,23 +2151,23 @@ public class BeachSqueeze60 extends MIDlet
                         screenTask.taskId = 1;
                         display.setCurrent(outer.gameCanvas);
                     } else
-                    if(i == -6 && state == 23)
+                    if(keyCode == -6 && state == 23)
                     {
                         outer.scoreEntry.submitted = true;
                         display.setCurrent(outer.scoreEntry);
                     } else
-                    if(i == -6)
+                    if(keyCode == -6)
                         select();
                     else
-                    if(i == -7 && state == 14)
+                    if(keyCode == -7 && state == 14)
                         state = 2;
                     else
-                    if(i == -7 && state == 22)
+                    if(keyCode == -7 && state == 22)
                     {
                         if(levelIndex != 29)
                             state = 23;
                     } else
-                    if(i == -7 && state == 23)
+                    if(keyCode == -7 && state == 23)
                         if(outer.scores.topScores[0] >= outer.gameCanvas.totalScore && outer.scores.topScores[1] >= outer.gameCanvas.totalScore && outer.scores.topScores[2] >= outer.gameCanvas.totalScore && outer.scores.topScores[3] >= outer.gameCanvas.totalScore && outer.scores.topScores[4] >= outer.gameCanvas.totalScore)
                             state = 2;
                         else

@@ -63,12 +63,12 @@ public class ScoreStore
             out.writeBoolean(playerInfo != null);
             if(playerInfo != null)
                 out.writeUTF(playerInfo);
-            byte abyte0[] = bytes.toByteArray();
+            byte record[] = bytes.toByteArray();
             RecordStore recordstore = RecordStore.openRecordStore(STORE_NAME, true);
             if(recordstore.getNumRecords() == 0)
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                recordstore.addRecord(record, 0, record.length);
             else
-                recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                recordstore.setRecord(1, record, 0, record.length);
             recordstore.closeRecordStore();
         }
         catch(Exception exception)
