@@ -107,7 +107,7 @@ public class BeachSqueeze60 extends MIDlet
         {
             try
             {
-                String url = (new StringBuffer()).append("http://www.palmgames.example/backend/scoresubmission.asp?game=BEACHSQUEEZE&name=").append(encode(playerName.replace(' ', '_'))).append("&score=").append(points).append("&series=N60").append("&email=").append(encode(scoreEntry.email)).append("&country=").append(encode(scoreEntry.country)).toString();
+                String url = "http://www.palmgames.example/backend/scoresubmission.asp?game=BEACHSQUEEZE&name=" + encode(playerName.replace(' ', '_')) + "&score=" + points + "&series=N60&email=" + encode(scoreEntry.email) + "&country=" + encode(scoreEntry.country);
                 HttpConnection connection = (HttpConnection)Connector.open(url);
                 // Reading the response code moves the connection to its connected state, which
                 // sends the request. The response body is never read, and any status but 200 OK
@@ -221,7 +221,7 @@ public class BeachSqueeze60 extends MIDlet
             state = 0;
             attempts = 0;
             playerName = new String(name);
-            append((new StringBuffer()).append("Name: ").append(name).append("\n").append("Email: ").append(scoreEntry.email).append("\n").append("Contrystr: ").append(scoreEntry.country).append("\n").append("Score: ").append(points).append("\n").toString());
+            append("Name: " + name + "\nEmail: " + scoreEntry.email + "\nContrystr: " + scoreEntry.country + "\nScore: " + points + "\n");
             addCommand(okCommand);
         }
 
@@ -277,7 +277,7 @@ public class BeachSqueeze60 extends MIDlet
                 insertScore();
                 // The fields are stored as "x::y::z::". The trailing "::" lets the constructor's
                 // split loop, which stops when no "::" remains, pick up the country too.
-                scores.playerInfo = (new StringBuffer()).append(name).append("::").append(email).append("::").append(country).append("::").toString();
+                scores.playerInfo = name + "::" + email + "::" + country + "::";
                 scores.save();
                 // The menu sets submitted: true after "Yes" on the submit prompt, false when the
                 // player declined but the score made the local top five.
@@ -429,17 +429,13 @@ public class BeachSqueeze60 extends MIDlet
                     new DataInputStream(in).readFully(body);
                     // Each byte becomes one char, with no character-set decoding.
                     for(int b = 0; b < body.length; b++)
-                        raw = (new StringBuffer()).append(raw).append((char)body[b]).toString();
+                        raw += (char)body[b];
 
                 } else
                 {
-                    do
-                    {
-                        int ch;
-                        if((ch = in.read()) == -1)
-                            break;
-                        raw = (new StringBuffer()).append(raw).append((char)ch).toString();
-                    } while(true);
+                    int ch;
+                    while((ch = in.read()) != -1)
+                        raw += (char)ch;
                 }
                 in.close();
                 connection.close();
@@ -488,7 +484,7 @@ public class BeachSqueeze60 extends MIDlet
                         pos++;
                     } else
                     {
-                        rows[row][field] = (new StringBuffer()).append(rows[row][field]).append(raw.charAt(pos)).toString();
+                        rows[row][field] += raw.charAt(pos);
                     }
 
                 // A failure while listing is only printed. Back is still added and polling still
@@ -503,8 +499,7 @@ public class BeachSqueeze60 extends MIDlet
                     for(int rank = 0; rank < 10; rank++)
                         if(rows[rank][0] != null && (rows[rank][0].length() != 0 || rows[rank][1] != null))
                         {
-                            String rankText = (new StringBuffer()).append("").append(rank + 1).toString();
-                            append((new StringBuffer()).append(rankText).append(". ").append(rows[rank][0]).append(" - ").append(rows[rank][1]).append("\n").toString());
+                            append((rank + 1) + ". " + rows[rank][0] + " - " + rows[rank][1] + "\n");
                         }
 
                 }
@@ -1078,7 +1073,6 @@ public class BeachSqueeze60 extends MIDlet
         // Moves the selected piece one cell; the protagonist reaching the right edge ends the level
         private void moveBlock(int move)
         {
-            int ai[];
             // Case numbers come from keyPressed. Cases 0 and 1 move the 2-tall and 3-tall pieces
             // up, and 2 and 3 move them down. Cases 4 to 6 move the protagonist, 3-wide and 2-wide
             // pieces right. Cases 7 to 9 move them left. A move happens only when the cell being
@@ -1283,12 +1277,9 @@ public class BeachSqueeze60 extends MIDlet
             case 7: // '\007'
                 if(selectedCell % 6 > 0)
                 {
-                    ai = grid;
-                    if(ai[selectedCell - 1] == 5)
+                    if(grid[selectedCell - 1] == 5)
                     {
-                        ai = grid;
-                        int i1 = selectedCell - 1;
-                        ai[i1] = 0;
+                        grid[selectedCell - 1] = 0;
                         grid[selectedCell] = 7;
                         grid[selectedCell + 1] = 5;
                         selectedCell--;
@@ -1870,9 +1861,8 @@ public class BeachSqueeze60 extends MIDlet
                             g1.setColor(255, 0, 0);
                             g1.fillRect(29 + col * 20, 86 + row * 20, 19, 19);
                         }
-                        String number = (new StringBuffer()).append("").append(level).toString();
                         g1.setColor(0, 0, 0);
-                        g1.drawString(number, 39 + col * 20, 90 + row * 20, 17);
+                        g1.drawString("" + level, 39 + col * 20, 90 + row * 20, 17);
                     }
 
                 }
@@ -1912,7 +1902,7 @@ public class BeachSqueeze60 extends MIDlet
                     "Name", outer.scores.topNames[0], outer.scores.topNames[1], outer.scores.topNames[2], outer.scores.topNames[3], outer.scores.topNames[4]
                 };
                 String scoreTexts[] = {
-                    "Score", (new StringBuffer()).append("").append(outer.scores.topScores[0]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[1]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[2]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[3]).toString(), (new StringBuffer()).append("").append(outer.scores.topScores[4]).toString()
+                    "Score", "" + outer.scores.topScores[0], "" + outer.scores.topScores[1], "" + outer.scores.topScores[2], "" + outer.scores.topScores[3], "" + outer.scores.topScores[4]
                 };
                 g1.setColor(0xffffff);
                 g1.drawRoundRect(10, 60, 156, 138, 30, 25);
@@ -1952,9 +1942,9 @@ public class BeachSqueeze60 extends MIDlet
                 g1.setFont(Font.getFont(0, 1, 8));
                 g1.setColor(0, 0, 136);
                 g1.drawString("Level Score", 50, 5, 17);
-                g1.drawString((new StringBuffer()).append("").append(outer.gameCanvas.levelScore).toString(), 50, 20, 17);
+                g1.drawString("" + outer.gameCanvas.levelScore, 50, 20, 17);
                 g1.drawString("Total Score", 133, 5, 17);
-                g1.drawString((new StringBuffer()).append("").append(outer.gameCanvas.totalScore).toString(), 133, 20, 17);
+                g1.drawString("" + outer.gameCanvas.totalScore, 133, 20, 17);
                 // Level index 29 is the last level. No "Next Level" is offered there, and FIRE or
                 // the left soft key leads to the submit prompt instead.
                 if(levelIndex != 29)
