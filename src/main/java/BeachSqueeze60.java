@@ -1359,11 +1359,10 @@ public class BeachSqueeze60 extends MIDlet
             {
                 if(phase != 34)
                     return;
-                // getGameAction values used here: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
                 switch(getGameAction(keyCode))
                 {
-                case 1: // '\001'
-                case 50: // '2'
+                case UP:
+                case KEY_NUM2:
                     // In move mode, only vertical pieces react to up and down. Only horizontal
                     // pieces and the protagonist react to left and right.
                     if(moveMode)
@@ -1387,8 +1386,8 @@ public class BeachSqueeze60 extends MIDlet
                         cursor -= 6;
                     break;
 
-                case 2: // '\002'
-                case 52: // '4'
+                case LEFT:
+                case KEY_NUM4:
                     if(moveMode)
                     {
                         switch(grid[cursor])
@@ -1414,8 +1413,8 @@ public class BeachSqueeze60 extends MIDlet
                         cursor--;
                     break;
 
-                case 5: // '\005'
-                case 54: // '6'
+                case RIGHT:
+                case KEY_NUM6:
                     if(moveMode)
                     {
                         switch(grid[cursor])
@@ -1470,8 +1469,8 @@ public class BeachSqueeze60 extends MIDlet
                     }
                     break;
 
-                case 53: // '5'
-                case 8: // '\b'
+                case KEY_NUM5:
+                case FIRE:
                     // FIRE toggles move mode only on an occupied cell.
                     if(grid[cursor] != 5)
                     {
@@ -1480,8 +1479,8 @@ public class BeachSqueeze60 extends MIDlet
                     }
                     break;
 
-                case 6: // '\006'
-                case 56: // '8'
+                case DOWN:
+                case KEY_NUM8:
                     if(moveMode)
                     {
                         switch(grid[cursor])
@@ -1527,10 +1526,9 @@ public class BeachSqueeze60 extends MIDlet
                     break;
 
                 default:
-                    // -6 and -7 are the FullCanvas soft keys KEY_SOFTKEY1 and KEY_SOFTKEY2. The
-                    // left soft key opens the pause menu with resumeGame set, so "Continue Game"
-                    // returns to this level unchanged.
-                    if(keyCode == -6)
+                    // The left soft key opens the pause menu with resumeGame set, so "Continue
+                    // Game" returns to this level unchanged.
+                    if(keyCode == KEY_SOFTKEY1)
                     {
                         resumeGame = true;
                         outer.menuCanvas.selected = 0;
@@ -1539,7 +1537,7 @@ public class BeachSqueeze60 extends MIDlet
                         screenTask.taskId = 0;
                         display.setCurrent(outer.menuCanvas);
                     } else
-                    if(keyCode == -7)
+                    if(keyCode == KEY_SOFTKEY2)
                     {
                         // The right soft key toggles pause, and tick stops counting while paused.
                         paused = !paused;
@@ -2037,8 +2035,8 @@ public class BeachSqueeze60 extends MIDlet
             {
                 switch(getGameAction(keyCode))
                 {
-                case 1: // '\001'
-                case 50: // '2'
+                case UP:
+                case KEY_NUM2:
                     if(state == 2)
                     {
                         // Wraps from the first item to the last.
@@ -2061,8 +2059,8 @@ public class BeachSqueeze60 extends MIDlet
                     }
                     break;
 
-                case 2: // '\002'
-                case 52: // '4'
+                case LEFT:
+                case KEY_NUM4:
                     // Left from level 0 wraps to the highest unlocked level.
                     if(state == 20)
                     {
@@ -2073,8 +2071,8 @@ public class BeachSqueeze60 extends MIDlet
                     }
                     break;
 
-                case 6: // '\006'
-                case 56: // '8'
+                case DOWN:
+                case KEY_NUM8:
                     if(state == 2)
                     {
                         if(selected >= mainItems.length - 1)
@@ -2097,8 +2095,8 @@ public class BeachSqueeze60 extends MIDlet
                     }
                     break;
 
-                case 5: // '\005'
-                case 54: // '6'
+                case RIGHT:
+                case KEY_NUM6:
                     if(state == 20)
                     {
                         // Right from the highest unlocked level wraps to level 0.
@@ -2109,13 +2107,13 @@ public class BeachSqueeze60 extends MIDlet
                     }
                     break;
 
-                case 8: // '\b'
-                case 53: // '5'
+                case FIRE:
+                case KEY_NUM5:
                     select();
                     break;
 
                 default:
-                    if(keyCode == -6 && state == 14)
+                    if(keyCode == KEY_SOFTKEY1 && state == 14)
                         try
                         {
                             // pollState 1 and taskId 2 make the scorecard's tick show the wait
@@ -2126,7 +2124,7 @@ public class BeachSqueeze60 extends MIDlet
                         }
                         catch(Exception exception) { }
                     else
-                    if(keyCode == -6 && state == 22 && levelIndex != 29)
+                    if(keyCode == KEY_SOFTKEY1 && state == 22 && levelIndex != 29)
                     {
                         // Clearing a level unlocks the next one. Progress is saved only when it
                         // goes beyond the stored unlockedLevel.
@@ -2141,23 +2139,23 @@ public class BeachSqueeze60 extends MIDlet
                         screenTask.taskId = 1;
                         display.setCurrent(outer.gameCanvas);
                     } else
-                    if(keyCode == -6 && state == 23)
+                    if(keyCode == KEY_SOFTKEY1 && state == 23)
                     {
                         outer.scoreEntry.submitted = true;
                         display.setCurrent(outer.scoreEntry);
                     } else
-                    if(keyCode == -6)
+                    if(keyCode == KEY_SOFTKEY1)
                         select();
                     else
-                    if(keyCode == -7 && state == 14)
+                    if(keyCode == KEY_SOFTKEY2 && state == 14)
                         state = 2;
                     else
-                    if(keyCode == -7 && state == 22)
+                    if(keyCode == KEY_SOFTKEY2 && state == 22)
                     {
                         if(levelIndex != 29)
                             state = 23;
                     } else
-                    if(keyCode == -7 && state == 23)
+                    if(keyCode == KEY_SOFTKEY2 && state == 23)
                         if(outer.scores.topScores[0] >= outer.gameCanvas.totalScore && outer.scores.topScores[1] >= outer.gameCanvas.totalScore && outer.scores.topScores[2] >= outer.gameCanvas.totalScore && outer.scores.topScores[3] >= outer.gameCanvas.totalScore && outer.scores.topScores[4] >= outer.gameCanvas.totalScore)
                             state = 2;
                         else
