@@ -235,16 +235,15 @@ public class BeachSqueeze60 extends MIDlet
         private final BeachSqueeze60 outer;
 
         /**
-         * Type 1 is Command.SCREEN and type 3 is Command.CANCEL. OK is added only by begin, so
-         * until then the form shows just Cancel.
+         * OK is added only by begin, so until then the form shows just Cancel.
          */
         SubmitForm()
         {
             super("Submit Points");
             outer = BeachSqueeze60.this;
-            okCommand = new Command("OK", 1, 1);
-            tryAgainCommand = new Command("Try Again", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            tryAgainCommand = new Command("Try Again", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cancelCommand);
             setCommandListener(this);
         }
@@ -353,11 +352,11 @@ public class BeachSqueeze60 extends MIDlet
             super("Submit your score");
             outer = BeachSqueeze60.this;
             parts = new String[4];
-            okCommand = new Command("OK", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
-            nameField = new TextField("Your name:", "", 15, 0);
-            emailField = new TextField("Email:", "", 30, 0);
-            countryField = new TextField("Country:", "", 15, 0);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+            nameField = new TextField("Your name:", "", 15, TextField.ANY);
+            emailField = new TextField("Email:", "", 30, TextField.ANY);
+            countryField = new TextField("Country:", "", 15, TextField.ANY);
             if(scores.playerInfo != null && scores.playerInfo != "")
             {
                 rest = scores.playerInfo;
@@ -545,8 +544,7 @@ public class BeachSqueeze60 extends MIDlet
         {
             super("Global Scorecard");
             outer = BeachSqueeze60.this;
-            // Type 2 is Command.BACK.
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             errorAlert = new Alert("Connection Error");
             errorAlert.setString("Couldn't retrieve data from the server.");
             errorAlert.setType(AlertType.ERROR);
