@@ -860,7 +860,7 @@ public class BeachSqueeze60 extends MIDlet
             {
                 g1.setColor(0, 0, 0);
                 g1.fillRect(5, 88, 166, 20);
-                g1.setFont(Font.getFont(0, 1, 0));
+                g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g1.setColor(255, 255, 255);
                 g1.drawString("- pause -", 88, 90, 17);
             } else
@@ -1720,8 +1720,7 @@ public class BeachSqueeze60 extends MIDlet
         {
             DirectUtils.getDirectGraphics(g1);
             // Anchors used: 20 is TOP|LEFT, 17 is HCENTER|TOP, 3 is HCENTER|VCENTER, 40 is
-            // BOTTOM|RIGHT and 36 is BOTTOM|LEFT. Font.getFont(0, 1, 8) is system, bold, small,
-            // and size 0 is medium.
+            // BOTTOM|RIGHT and 36 is BOTTOM|LEFT.
             switch(state)
             {
             case 0: // '\0'
@@ -1815,12 +1814,12 @@ public class BeachSqueeze60 extends MIDlet
 
             case 20: // '\024'
                 g1.drawImage(intro, 0, 0, 20);
-                g1.setFont(Font.getFont(0, 1, 0));
+                g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g1.setColor(0, 0, 136);
                 g1.drawString("SELECT LEVEL", 89, 69, 17);
                 g1.setColor(62, 62, 255);
                 g1.drawString("SELECT LEVEL", 88, 68, 17);
-                g1.setFont(Font.getFont(0, 0, 8));
+                g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 for(int line = 0; line < levelText.length; line++)
                 {
                     g1.setColor(40, 174, 59);
@@ -1841,7 +1840,7 @@ public class BeachSqueeze60 extends MIDlet
                 // is the level index. Levels up to unlockedLevel are white, the others grey, and
                 // the current one red.
                 int level = 0;
-                g1.setFont(Font.getFont(0, 1, 0));
+                g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 for(int row = 0; row < 5; row++)
                 {
                     for(int col = 0; col < 6; col++)
@@ -1904,7 +1903,7 @@ public class BeachSqueeze60 extends MIDlet
                 g1.drawRoundRect(10, 60, 156, 138, 30, 25);
                 for(int line = 0; line < names.length; line++)
                 {
-                    g1.setFont(Font.getFont(0, 0, 8));
+                    g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g1.setColor(0, 0, 136);
                     g1.drawString(ranks[line], 35, 68 + line * 20, 17);
                     g1.drawString(names[line], 70, 68 + line * 20, 17);
@@ -1935,7 +1934,7 @@ public class BeachSqueeze60 extends MIDlet
 
             case 22: // '\026'
                 g1.drawImage(win, 88, 0, 17);
-                g1.setFont(Font.getFont(0, 1, 8));
+                g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g1.setColor(0, 0, 136);
                 g1.drawString("Level Score", 50, 5, 17);
                 g1.drawString("" + outer.gameCanvas.levelScore, 50, 20, 17);
@@ -1945,7 +1944,7 @@ public class BeachSqueeze60 extends MIDlet
                 // the left soft key leads to the submit prompt instead.
                 if(levelIndex != 29)
                 {
-                    g1.setFont(Font.getFont(0, 1, 8));
+                    g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g1.setColor(255, 255, 255);
                     g1.fillRect(0, 194, 61, 14);
                     g1.fillRect(145, 194, 31, 14);
@@ -1987,7 +1986,7 @@ public class BeachSqueeze60 extends MIDlet
 
         private void drawList(Graphics g1, String text[], int x, int y)
         {
-            g1.setFont(Font.getFont(0, 1, 8));
+            g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             for(int line = 0; line < text.length; line++)
             {
                 g1.setColor(0, 0, 136);
@@ -2000,7 +1999,7 @@ public class BeachSqueeze60 extends MIDlet
         {
             g1.drawImage(bg2, 0, 0, 20);
             g1.drawImage(logo, 88, 5, 17);
-            g1.setFont(Font.getFont(0, 1, 0));
+            g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g1.setColor(0, 0, 136);
             g1.drawString(title, x + 1, y + 1, 17);
             g1.setColor(62, 62, 255);
@@ -2013,14 +2012,14 @@ public class BeachSqueeze60 extends MIDlet
                 if(item == selectedItem)
                 {
                     g1.drawImage(selectedImg, x, y + item * spacing, 17);
-                    g1.setFont(Font.getFont(0, 1, 8));
+                    g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g1.setColor(0, 0, 136);
                     g1.drawString(items[item], x, (y + 2 + (item * spacing)), 17);
                     g1.drawImage(buttonImg, x + 60, (y + (item * spacing) - 10), 17);
                 } else
                 {
                     g1.drawImage(itemImg, x, y + item * spacing, 17);
-                    g1.setFont(Font.getFont(0, 1, 8));
+                    g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g1.setColor(60, 60, 60);
                     g1.drawString(items[item], x, (y + 2 + (item * spacing)), 17);
                 }
