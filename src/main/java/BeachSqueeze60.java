@@ -118,7 +118,8 @@ public class BeachSqueeze60 extends MIDlet
                     throw new IOException("HTTP " + code);
                 // Items are deleted from the end so the remaining indices stay valid. The loop
                 // stops when the form is empty.
-                for(; size() > 0; delete(size() - 1));
+                while(size() > 0)
+                    delete(size() - 1);
                 removeCommand(okCommand);
                 removeCommand(tryAgainCommand);
                 // Returns to the main menu and sets taskId to 0, so the timer goes back to
@@ -134,7 +135,8 @@ public class BeachSqueeze60 extends MIDlet
                 // After a failure only Try Again is offered, and the form then holds just the
                 // failure text.
                 addCommand(tryAgainCommand);
-                for(; size() >= 1; delete(size() - 1));
+                while(size() >= 1)
+                    delete(size() - 1);
                 // attempts goes back to 0 so that the next Try Again press counts as the first
                 // one.
                 attempts = 0;
@@ -180,7 +182,8 @@ public class BeachSqueeze60 extends MIDlet
             {
                 // Cancel empties the form and drops OK and Try Again, so the next begin starts
                 // from a bare form that shows only Cancel.
-                for(; size() > 0; delete(size() - 1));
+                while(size() > 0)
+                    delete(size() - 1);
                 removeCommand(okCommand);
                 removeCommand(tryAgainCommand);
                 attempts = 0;
@@ -205,7 +208,8 @@ public class BeachSqueeze60 extends MIDlet
                     state = 1;
                     // Keeps the first item, the failure text, and removes anything appended after
                     // it before showing the wait text again.
-                    for(; size() > 1; delete(size() - 1));
+                    while(size() > 1)
+                        delete(size() - 1);
                     append("Submiting your score please wait...");
                 }
             }
@@ -448,7 +452,8 @@ public class BeachSqueeze60 extends MIDlet
                 // returns to.
                 display.setCurrent(errorAlert, menuCanvas);
                 // Leaves the form empty for the next attempt.
-                for(; size() > 0; delete(size() - 1));
+                while(size() > 0)
+                    delete(size() - 1);
                 exception.printStackTrace();
             }
         }
@@ -490,7 +495,8 @@ public class BeachSqueeze60 extends MIDlet
                 // stops.
                 try
                 {
-                    for(; size() > 0; delete(size() - 1));
+                    while(size() > 0)
+                        delete(size() - 1);
                     append("Top 10 scores\n");
                     // Rows the data never reached keep a null name and are skipped, and so is the
                     // row opened by the last "~~", with an empty name and no score. Ranks are
@@ -528,7 +534,8 @@ public class BeachSqueeze60 extends MIDlet
                 menuCanvas.state = 2;
                 screenTask.taskId = 0;
                 display.setCurrent(menuCanvas);
-                for(; size() > 0; delete(size() - 1));
+                while(size() > 0)
+                    delete(size() - 1);
                 removeCommand(backCommand);
             }
         }
