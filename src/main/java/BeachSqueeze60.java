@@ -224,7 +224,7 @@ public class BeachSqueeze60 extends MIDlet
             points = score;
             state = 0;
             attempts = 0;
-            playerName = new String(name);
+            playerName = name;
             append("Name: " + name + "\nEmail: " + scoreEntry.email + "\nContrystr: " + scoreEntry.country + "\nScore: " + points + "\n");
             addCommand(okCommand);
         }
@@ -2021,14 +2021,14 @@ public class BeachSqueeze60 extends MIDlet
                     g1.drawImage(selectedImg, x, y + item * spacing, 17);
                     g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g1.setColor(0, 0, 136);
-                    g1.drawString(items[item], x, (y + 2 + (item * spacing)), 17);
-                    g1.drawImage(buttonImg, x + 60, (y + (item * spacing) - 10), 17);
+                    g1.drawString(items[item], x, y + 2 + item * spacing, 17);
+                    g1.drawImage(buttonImg, x + 60, y + item * spacing - 10, 17);
                 } else
                 {
                     g1.drawImage(itemImg, x, y + item * spacing, 17);
                     g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g1.setColor(60, 60, 60);
-                    g1.drawString(items[item], x, (y + 2 + (item * spacing)), 17);
+                    g1.drawString(items[item], x, y + 2 + item * spacing, 17);
                 }
 
         }
