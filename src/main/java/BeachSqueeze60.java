@@ -1843,9 +1843,9 @@ public class BeachSqueeze60 extends MIDlet
                 for(int col = 0; col < 6; col++)
                     g1.drawLine(28 + col * 20, 85, 28 + col * 20, 185);
 
-                // A grid of 5 rows by 6 columns of 20 px cells numbers levels 1 to 30, where level - 1
-                // is the level index. Levels up to unlockedLevel are white, the others grey, and
-                // the current one red.
+                // A grid of 5 rows by 6 columns of 20 px cells numbers levels 1 to 30, where
+                // level - 1 is the level index. Levels up to unlockedLevel are white, the others
+                // grey, and the current one red.
                 int level = 0;
                 g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 for(int row = 0; row < 5; row++)
